@@ -1,0 +1,5 @@
+package org.galvalio.viberantmicrophonepro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
