@@ -260,10 +260,8 @@ public class MainActivity extends Activity {
 		sharedPreferences = getSharedPreferences(MYPREFS, mode);
 		editorSharedPreferences = sharedPreferences.edit();
 
-		// Loading is gated on key "bandLevel1" alone. Any band key missing when it is present
-		// reads as 0.
-		if ((sharedPreferences != null)
-				&& (sharedPreferences.contains("bandLevel" + 1))) {
+		// Each band is saved under its own key. A band never saved reads as 0.
+		if (sharedPreferences != null) {
 
 			for (int i = 0; i < 5; i++) {
 
@@ -316,7 +314,6 @@ public class MainActivity extends Activity {
 			maxDbTextView[band].setText((maxEQLevel / 100) + " dB");
 			// For a level range of -1500..1500 mB the bar max is 3000.
 			bar[band].setMax(maxEQLevel - minEQLevel);
-			bar[band].setProgress(bandLevel[band]);
 			Log.i("Band no " + band,
 					mEqualizer.getBandLevel(band) + "");
 
@@ -355,6 +352,8 @@ public class MainActivity extends Activity {
 
 						}
 					});
+			// Set after the listener, so that the restored level reaches the equalizer too.
+			bar[band].setProgress(bandLevel[band]);
 		}
 	}
 
