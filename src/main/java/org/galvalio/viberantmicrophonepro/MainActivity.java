@@ -117,6 +117,7 @@ public class MainActivity extends Activity {
 				} else {
 					onOff.setBackgroundDrawable(getResources().getDrawable(
 							R.drawable.powerbuttonon));
+					am.setMode(AudioManager.MODE_IN_CALL);
 					audio = new Audio();
 					setOn = 1;
 
@@ -143,10 +144,10 @@ public class MainActivity extends Activity {
 				AudioManager.FLAG_PLAY_SOUND);
 
 		am.setSpeakerphoneOn(false);
-		this.setVolumeControlStream(AudioManager.MODE_NORMAL);
+		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		// Tries rates from highest to lowest and keeps the first pair where both the recorder and
-		// the track initialise. When a rate fails, the recorder and track built for it are not
+		// the track initialise. When a rate fails, the recorder and track built for it are
 		// released before the next attempt.
 		for (int rate : mSampleRates) {
 			try {
@@ -171,14 +172,18 @@ public class MainActivity extends Activity {
 
 						break;
 					}
+					track.release();
 				}
+				recorder.release();
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(),
-						"Cannot Initillize audio", Toast.LENGTH_LONG).show();
-				// finish() does not stop this method. The loop goes on and setupEqualizerFxAndUI
-				// still runs.
-				finish();
+				Log.e("Audio data", "Rate " + rate + " failed: " + e);
 			}
+		}
+		if (track == null || track.getState() != AudioTrack.STATE_INITIALIZED) {
+			Toast.makeText(getApplicationContext(),
+					"Cannot Initillize audio", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		setupEqualizerFxAndUI();
 		// initialize gesture detector
@@ -340,15 +345,13 @@ public class MainActivity extends Activity {
 							Log.i(" band " + finalBand,
 									(short) (minEQLevel + progress) + "");
 
-							// The saved value is the level plus 1500, not the seek bar progress
-							// that the load step passes to setProgress. If minEQLevel is -1500, a
-							// progress of 1500 gives a level of 0, and 1500 is stored.
+							// The saved value is the seek bar progress, which the load step
+							// passes to setProgress.
 							editorSharedPreferences.putInt("bandLevel"
-									+ finalBand, minEQLevel + progress + 1500);
+									+ finalBand, progress);
 							editorSharedPreferences.commit();
 
-							Log.i("Saving band " + finalBand, ""
-									+ (minEQLevel + progress + 1500));
+							Log.i("Saving band " + finalBand, "" + progress);
 
 						}
 					});
@@ -364,6 +367,8 @@ public class MainActivity extends Activity {
 		// a new Audio thread on the same recorder and track.
 		closeAll();
 		setOn = 0;
+		onOff.setBackgroundDrawable(getResources().getDrawable(
+				R.drawable.powerbuttonoff));
 	}
 
 	@Override
@@ -395,7 +400,7 @@ public class MainActivity extends Activity {
 	 */
 	void closeAll() {
 
-		am.setMode(AudioManager.MODE_RINGTONE);
+		am.setMode(AudioManager.MODE_NORMAL);
 		try {
 			audio.close();
 		} catch (Exception e) {
@@ -429,7 +434,7 @@ public class MainActivity extends Activity {
 		// Releases everything here, and onDestroy will release again. Those repeat calls are also
 		// wrapped in try/catch.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			am.setMode(AudioManager.MODE_RINGTONE);
+			am.setMode(AudioManager.MODE_NORMAL);
 
 			closeAll();
 
@@ -637,15 +642,12 @@ public class MainActivity extends Activity {
 	private class Audio extends Thread {
 
 		/**
-		 * stopped is written from the UI thread and read in run(). The field is not volatile.
+		 * stopped is written from the UI thread and read in run(), so the field is volatile.
 		 */
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 
 		private Audio() {
 			Log.v("Just go", "Starting");
-			// This sets the priority of the calling (UI) thread, because the constructor does not
-			// run on the new thread.
-			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			// The thread starts as soon as it is constructed, so creating an Audio object begins
 			// capture and playback immediately.
 			start();
@@ -654,6 +656,7 @@ public class MainActivity extends Activity {
 		@Override
 		public void run() {
 			Log.i("Audio", "Running Audio Thread");
+			Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
 			int bufferLenght = 256;
 			short[][] buffers = new short[bufferLenght][160];
 			int ix = 1;
@@ -672,11 +675,16 @@ public class MainActivity extends Activity {
 
 				}
 			} catch (Throwable e) {
-				// This runs on the audio thread, not the UI thread.
-				Toast.makeText(
-						getApplicationContext(),
-						"All features of this application may not function properly on this device",
-						Toast.LENGTH_LONG).show();
+				// This runs on the audio thread, so the toast is shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(
+								getApplicationContext(),
+								"All features of this application may not function properly on this device",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 				Log.w("Audio", "Error reading voice audio", e);
 			}
 

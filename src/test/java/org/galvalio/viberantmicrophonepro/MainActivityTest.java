@@ -32,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,7 @@ public class MainActivityTest {
 			R.id.frequency2, R.id.frequency3, R.id.frequency4 };
 
 	@Test
+	@Config(shadows = ShadowPickyMicrophone.class)
 	public void startPicksTheLayoutByWidthRoutesToTheEarpieceAndLabelsTheBands() {
 		// the dial's size in dp tells the layouts apart: activity_main, screen_normal, screen_small
 		int[][] widthAndDial = { { 480, 200 }, { 380, 150 }, { 379, 100 } };
@@ -60,6 +65,28 @@ public class MainActivityTest {
 		for (int band = 0; band < 5; band++)
 			assertEquals(labels[band],
 					((TextView) activity.findViewById(FREQUENCY_IDS[band])).getText().toString());
+
+		// a rate the microphone refuses is skipped; with none left, the start ends with a warning
+		ShadowPickyMicrophone.highestRate = 22050;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(activity.isFinishing());
+		assertEquals(22050, activity.recorder.getSampleRate());
+		assertEquals(AudioTrack.STATE_INITIALIZED, activity.track.getState());
+		ShadowPickyMicrophone.highestRate = 0;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(activity.isFinishing());
+		assertEquals("Cannot Initillize audio", ShadowToast.getTextOfLatestToast());
+	}
+
+	// a microphone that takes no rate above highestRate: for those its minimum buffer is an error
+	@Implements(AudioRecord.class)
+	public static class ShadowPickyMicrophone {
+		static int highestRate = 44100;
+
+		@Implementation
+		protected static int native_get_min_buff_size(int rate, int channels, int format) {
+			return rate > highestRate ? AudioRecord.ERROR_BAD_VALUE : 4096;
+		}
 	}
 
 	@Test
@@ -95,6 +122,7 @@ public class MainActivityTest {
 	@Test
 	public void thePowerButtonStartsAndStopsCapture() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		Button power = (Button) activity.findViewById(R.id.off_on);
 		Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -120,6 +148,16 @@ public class MainActivityTest {
 		assertCaptureEnds(activity);
 		assertEquals(AudioRecord.RECORDSTATE_STOPPED, activity.recorder.getRecordingState());
 		assertEquals(AudioTrack.PLAYSTATE_STOPPED, activity.track.getPlayState());
+		assertEquals(AudioManager.MODE_NORMAL, am.getMode());
+
+		// on again: back in call mode, and capture that fails warns on the screen
+		ShadowAudioTrack.enableIllegalStateOnPlay(true);
+		power.performClick();
+		assertEquals(AudioManager.MODE_IN_CALL, am.getMode());
+		assertCaptureEnds(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("All features of this application may not function properly on this device",
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void assertCaptureEnds(MainActivity activity) throws InterruptedException {
