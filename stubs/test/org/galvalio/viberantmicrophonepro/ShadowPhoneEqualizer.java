@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowEqualizer;
 public class ShadowPhoneEqualizer extends ShadowEqualizer {
 
 	// Equalizer's parameter ids
-	private static final int PARAM_LEVEL_RANGE = 1;
+	static final int PARAM_LEVEL_RANGE = 1;
 	private static final int PARAM_BAND_LEVEL = 2;
 	private static final int PARAM_CENTER_FREQ = 3;
 
@@ -39,7 +39,7 @@ public class ShadowPhoneEqualizer extends ShadowEqualizer {
 		}
 	}
 
-	private static ByteBuffer value(int size) {
+	static ByteBuffer value(int size) {
 		return ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
 	}
 }

@@ -53,10 +53,9 @@ public class EqualizerTest {
 	public static class ShadowNarrowEqualizer extends ShadowPhoneEqualizer {
 		@Override
 		protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
-			if (parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0) != 1)
+			if (parameter.duplicate().order(ByteOrder.nativeOrder()).getInt(0) != PARAM_LEVEL_RANGE)
 				return super.getDefaultParameter(parameter);
-			return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder())
-					.putShort(0, (short) -1200).putShort(2, (short) 1200));
+			return Optional.of(value(4).putShort(0, (short) -1200).putShort(2, (short) 1200));
 		}
 	}
 }
