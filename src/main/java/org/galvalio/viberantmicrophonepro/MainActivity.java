@@ -72,7 +72,6 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Display display = getWindowManager().getDefaultDisplay();
 		int width = display.getWidth();
-		display.getHeight();
 		if (width >= 480)
 			setContentView(R.layout.activity_main);
 		else if (width < 480 && width >= 380)
@@ -300,7 +299,6 @@ public class MainActivity extends Activity {
 		bar[2] = ((SeekBar) findViewById(R.id.seekbar2));
 		bar[3] = ((SeekBar) findViewById(R.id.seekbar3));
 		bar[4] = ((SeekBar) findViewById(R.id.seekbar4));
-		mEqualizer.getNumberOfBands();
 
 		// set up EqualizerSeekBar
 		final short minEQLevel = mEqualizer.getBandLevelRange()[0];
