@@ -217,9 +217,9 @@ public class MainActivity extends Activity {
 							// and stays square.
 							resize.postScale(
 									(float) Math.min(dialerWidth, dialerHeight)
-											/ (float) imageOriginal.getWidth(),
+											/ imageOriginal.getWidth(),
 									(float) Math.min(dialerWidth, dialerHeight)
-											/ (float) imageOriginal.getHeight());
+											/ imageOriginal.getHeight());
 							imageScaled = Bitmap.createBitmap(imageOriginal, 0,
 									0, imageOriginal.getWidth(),
 									imageOriginal.getHeight(), resize, false);
@@ -227,9 +227,9 @@ public class MainActivity extends Activity {
 							// translate the dialer according to the new center
 							// and update the
 							// matrix
-							int screenCenterX = (int) dialerWidth / 2
+							int screenCenterX = dialerWidth / 2
 									- imageScaled.getWidth() / 2;
-							int screenCenterY = (int) dialerHeight / 2
+							int screenCenterY = dialerHeight / 2
 									- imageScaled.getHeight() / 2;
 							// Only one centring translate is ever applied to the matrix, because
 							// of the size check above.
