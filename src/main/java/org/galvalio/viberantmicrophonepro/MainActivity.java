@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 
 	AdView adView;
 
-	final int mode = 0;
+	final int mode = Context.MODE_PRIVATE;
 	final String MYPREFS = "ViberantMicrophonePreferencesFile";
 	SharedPreferences sharedPreferences;
 	SharedPreferences.Editor editorSharedPreferences;
